@@ -86,11 +86,11 @@ public class LockOnHandler {
     public static void onClientTick(TickEvent.ClientTickEvent event) {
         if (event.phase != TickEvent.Phase.END) return;
 
-        Minecraft mc = Minecraft.getInstance();
-        LocalPlayer player = mc.player;
+        Minecraft mc = Minecraft.m_91087_();
+        LocalPlayer player = mc.f_91074_;
         // With no player or level (menus, disconnect), all lock state resets so nothing from the
         // old world carries over.
-        if (player == null || mc.level == null) {
+        if (player == null || mc.f_91073_ == null) {
             lockedTarget = null;
             assistTarget = null;
             inputFacingActive = false;
@@ -98,11 +98,11 @@ public class LockOnHandler {
             return;
         }
 
-        boolean switchDown = LockOnKeybinds.SWITCH_TARGET.isDown();
+        boolean switchDown = LockOnKeybinds.SWITCH_TARGET.m_90857_();
         boolean switchPressed = switchDown && !wasSwitchKeyDown;
         wasSwitchKeyDown = switchDown;
 
-        boolean keyDown = LockOnKeybinds.LOCK_ON.isDown();
+        boolean keyDown = LockOnKeybinds.LOCK_ON.m_90857_();
 
         // Holding the lock key cancels assist and input facing; otherwise keep them ticking.
         if (keyDown) {
@@ -140,7 +140,7 @@ public class LockOnHandler {
             // The body yaw snaps to the target only on the first tick of the key press. Later
             // re-acquisitions turn there smoothly.
             if (lockedTarget != null && !wasKeyDown) {
-                lockedBodyYaw = getYawTo(player.position(), lockedTarget.position());
+                lockedBodyYaw = getYawTo(player.m_20182_(), lockedTarget.m_20182_());
             }
         }
 
@@ -156,18 +156,18 @@ public class LockOnHandler {
             if (isDodgeFacingHeld(player) || isStraightActionHeld(player)) {
                 // A dodge or a straight-moving action owns the facing: keep the model's yaw.
                 lockedBodyYaw = currentModelYaw(player, lockedBodyYaw);
-                player.yBodyRot = lockedBodyYaw;
-                player.yBodyRotO = lockedBodyYaw;
+                player.f_20883_ = lockedBodyYaw;
+                player.f_20884_ = lockedBodyYaw;
             } else {
-                float targetYaw = getYawTo(player.position(), lockedTarget.position());
+                float targetYaw = getYawTo(player.m_20182_(), lockedTarget.m_20182_());
                 float turnSpeed = LockOnConfig.TURN_SPEED.get().floatValue();
                 lockedBodyYaw = turnTowardsSmooth(lockedBodyYaw, targetYaw, turnSpeed);
-                player.yBodyRot = lockedBodyYaw;
-                player.yBodyRotO = lockedBodyYaw;
+                player.f_20883_ = lockedBodyYaw;
+                player.f_20884_ = lockedBodyYaw;
                 // Keep EpicFight's model yaw in step with the body.
                 syncLocalEpicFightYaw(player, lockedBodyYaw);
                 ModNetwork.CHANNEL.sendToServer(
-                        new LockOnSyncPacket(true, lockedBodyYaw, lockedTarget.getId(), true));
+                        new LockOnSyncPacket(true, lockedBodyYaw, lockedTarget.m_19879_(), true));
             }
         }
 
@@ -179,17 +179,17 @@ public class LockOnHandler {
         // Skips the render override entirely while no lock, assist or input facing is active.
         if (lockedTarget == null && assistTarget == null && !inputFacingActive) return;
 
-        Minecraft mc = Minecraft.getInstance();
-        if (mc.player == null) return;
+        Minecraft mc = Minecraft.m_91087_();
+        if (mc.f_91074_ == null) return;
 
         // Only modify the local player's rotation
-        if (event.getEntity() != mc.player) return;
+        if (event.getEntity() != mc.f_91074_) return;
         Player p = event.getEntity();
         boolean facingHeld = p instanceof LocalPlayer lp
                 && (isDodgeFacingHeld(lp) || isStraightActionHeld(lp));
         if (!facingHeld) {
-            p.yBodyRot = lockedBodyYaw;
-            p.yBodyRotO = lockedBodyYaw;
+            p.f_20883_ = lockedBodyYaw;
+            p.f_20884_ = lockedBodyYaw;
         }
         if (!facingHeld && p instanceof LocalPlayer lp) {
             // Same model yaw sync as in onClientTick, applied for the render pass.
@@ -199,27 +199,27 @@ public class LockOnHandler {
         // The head override happens only for a manual lock. The saved values are restored in
         // onRenderPlayerPost, which runs only while headOverridden is set.
         if (lockedTarget != null) {
-            savedHeadYaw = p.yHeadRot;
-            savedHeadYawO = p.yHeadRotO;
-            savedHeadPitch = p.getXRot();
-            savedHeadPitchO = p.xRotO;
+            savedHeadYaw = p.f_20885_;
+            savedHeadYawO = p.f_20886_;
+            savedHeadPitch = p.m_146909_();
+            savedHeadPitchO = p.f_19860_;
             headOverridden = true;
 
-            Vec3 toTarget = lockedTarget.getEyePosition().subtract(p.getEyePosition());
-            double horizontal = Math.sqrt(toTarget.x * toTarget.x + toTarget.z * toTarget.z);
+            Vec3 toTarget = lockedTarget.m_146892_().m_82546_(p.m_146892_());
+            double horizontal = Math.sqrt(toTarget.f_82479_ * toTarget.f_82479_ + toTarget.f_82481_ * toTarget.f_82481_);
             // The pitch sign is flipped because in vanilla positive pitch looks down. A target
             // above the eyes gives a negative pitch.
-            float pitch = (float) -(Mth.atan2(toTarget.y, horizontal) * (180.0 / Math.PI));
+            float pitch = (float) -(Mth.m_14136_(toTarget.f_82480_, horizontal) * (180.0 / Math.PI));
             // Pitch is clamped to ±45 degrees so the head does not bend unnaturally toward targets
             // far above or below.
             pitch = Math.max(-45F, Math.min(45F, pitch));
 
-            p.yHeadRot = lockedBodyYaw;
-            p.yHeadRotO = lockedBodyYaw;
-            p.setXRot(pitch);
+            p.f_20885_ = lockedBodyYaw;
+            p.f_20886_ = lockedBodyYaw;
+            p.m_146926_(pitch);
             // Setting xRotO equal to the current pitch removes interpolation between frames, so
             // the head does not blend from the previous pitch.
-            p.xRotO = p.getXRot();
+            p.f_19860_ = p.m_146909_();
         }
     }
 
@@ -227,10 +227,10 @@ public class LockOnHandler {
     public static void onRenderPlayerPost(RenderPlayerEvent.Post event) {
         if (!headOverridden) return;
         Player p = event.getEntity();
-        p.yHeadRot = savedHeadYaw;
-        p.yHeadRotO = savedHeadYawO;
-        p.setXRot(savedHeadPitch);
-        p.xRotO = savedHeadPitchO;
+        p.f_20885_ = savedHeadYaw;
+        p.f_20886_ = savedHeadYawO;
+        p.m_146926_(savedHeadPitch);
+        p.f_19860_ = savedHeadPitchO;
         headOverridden = false;
     }
 
@@ -242,9 +242,9 @@ public class LockOnHandler {
     public static void onActionBegin(ResourceLocation animationName, boolean attack) {
         // Straight-moving actions hold their own facing once started.
         boolean straight = animationName != null
-                && animationName.getPath().contains(STRAIGHT_ACTION_KEYWORD);
+                && animationName.m_135815_().contains(STRAIGHT_ACTION_KEYWORD);
         boolean provocation = animationName != null
-                && animationName.getPath().contains("provocation");
+                && animationName.m_135815_().contains("provocation");
         if (lockedTarget == null) {
             // No manual lock: an attack may open an assist lock onto a nearby enemy.
             onAssistActionBegin(attack, straight, provocation);
@@ -285,12 +285,12 @@ public class LockOnHandler {
      * the action via tickAssist. Otherwise releases a previous assist.
      */
     private static void onAssistActionBegin(boolean attack, boolean straight, boolean provocation) {
-        Minecraft mc = Minecraft.getInstance();
-        LocalPlayer player = mc.player;
+        Minecraft mc = Minecraft.m_91087_();
+        LocalPlayer player = mc.f_91074_;
         if (player == null) return;
 
         // An attack with a movement key held faces the input direction instead of a target.
-        if (attack && lockedTarget == null && !LockOnKeybinds.LOCK_ON.isDown()
+        if (attack && lockedTarget == null && !LockOnKeybinds.LOCK_ON.m_90857_()
                 && LockOnConfig.ATTACK_FACES_INPUT_DIRECTION.get()) {
             Float inputYaw = heldInputYaw(mc);
             if (inputYaw != null) {
@@ -312,7 +312,7 @@ public class LockOnHandler {
         releaseInputFacing();
 
         if (attack && LockOnConfig.AUTO_FACE_ON_ATTACK.get()
-                && !LockOnKeybinds.LOCK_ON.isDown()) {
+                && !LockOnKeybinds.LOCK_ON.m_90857_()) {
             // A maintained straight action keeps its held assist target.
             if (straight && straightActionActive && assistTarget != null) return;
             LivingEntity target = findAssistTarget(player, LockOnConfig.AUTO_FACE_RANGE.get());
@@ -326,7 +326,7 @@ public class LockOnHandler {
                 aimAt(player, target);
                 if (straight) straightActionActive = true;
                 LOGGER.info("[DMC5 Lock-on] attack assist: faced nearby enemy (distance {} blocks)",
-                        String.format("%.1f", player.distanceTo(target)));
+                        String.format("%.1f", player.m_20270_(target)));
             }
         } else {
             releaseAssist();
@@ -351,8 +351,8 @@ public class LockOnHandler {
         // While a straight action is held, keep the model's current yaw instead of re-aiming.
         if (isStraightActionHeld(player)) {
             lockedBodyYaw = currentModelYaw(player, lockedBodyYaw);
-            player.yBodyRot = lockedBodyYaw;
-            player.yBodyRotO = lockedBodyYaw;
+            player.f_20883_ = lockedBodyYaw;
+            player.f_20884_ = lockedBodyYaw;
             return;
         }
         aimAt(player, assistTarget);
@@ -366,15 +366,15 @@ public class LockOnHandler {
 
     /** Camera yaw plus the movement keys' angle, or null when no movement key is held. */
     private static Float heldInputYaw(Minecraft mc) {
-        Options o = mc.options;
-        int forward = (o.keyUp.isDown() ? 1 : 0) - (o.keyDown.isDown() ? 1 : 0);
-        int strafe  = (o.keyLeft.isDown() ? 1 : 0) - (o.keyRight.isDown() ? 1 : 0);
+        Options o = mc.f_91066_;
+        int forward = (o.f_92085_.m_90857_() ? 1 : 0) - (o.f_92087_.m_90857_() ? 1 : 0);
+        int strafe  = (o.f_92086_.m_90857_() ? 1 : 0) - (o.f_92088_.m_90857_() ? 1 : 0);
         // Opposite keys cancel each other. With both forward and back held and no strafe, no input
         // direction exists and the method returns null.
         if (forward == 0 && strafe == 0) return null;
         // Vanilla convention: forward with yaw 0 is +Z, right is -X.
-        float offset = (float) (Mth.atan2(-strafe, forward) * (180.0 / Math.PI));
-        return Mth.wrapDegrees(mc.gameRenderer.getMainCamera().getYRot() + offset);
+        float offset = (float) (Mth.m_14136_(-strafe, forward) * (180.0 / Math.PI));
+        return Mth.m_14177_(mc.f_91063_.m_109153_().m_90590_() + offset);
     }
 
     /** Holds the recorded input direction while the action is in effect. */
@@ -390,8 +390,8 @@ public class LockOnHandler {
         }
         if (isStraightActionHeld(player)) {
             lockedBodyYaw = currentModelYaw(player, lockedBodyYaw);
-            player.yBodyRot = lockedBodyYaw;
-            player.yBodyRotO = lockedBodyYaw;
+            player.f_20883_ = lockedBodyYaw;
+            player.f_20884_ = lockedBodyYaw;
             return;
         }
         aimAtYaw(player, inputFacingYaw);
@@ -406,8 +406,8 @@ public class LockOnHandler {
     /** Faces an explicit input-direction yaw and keeps the server model turning with it. */
     private static void aimAtYaw(LocalPlayer player, float yaw) {
         lockedBodyYaw = yaw;
-        player.yBodyRot = yaw;
-        player.yBodyRotO = yaw;
+        player.f_20883_ = yaw;
+        player.f_20884_ = yaw;
         syncLocalEpicFightYaw(player, yaw);
         // The yaw is sent with target id -1, since input facing has no entity to track.
         ModNetwork.CHANNEL.sendToServer(new LockOnSyncPacket(true, yaw, -1));
@@ -421,31 +421,31 @@ public class LockOnHandler {
 
     /** Faces the target and keeps the server's model in sync, like the manual-lock loop does. */
     private static void aimAt(LocalPlayer player, LivingEntity target) {
-        float targetYaw = getYawTo(player.position(), target.position());
+        float targetYaw = getYawTo(player.m_20182_(), target.m_20182_());
         lockedBodyYaw = targetYaw;
-        player.yBodyRot = targetYaw;
-        player.yBodyRotO = targetYaw;
+        player.f_20883_ = targetYaw;
+        player.f_20884_ = targetYaw;
         syncLocalEpicFightYaw(player, targetYaw);
-        ModNetwork.CHANNEL.sendToServer(new LockOnSyncPacket(true, targetYaw, target.getId()));
+        ModNetwork.CHANNEL.sendToServer(new LockOnSyncPacket(true, targetYaw, target.m_19879_()));
     }
 
     /** Best nearby lock candidate for an assisted attack, or null. No FOV gate; range is the
      *  acquisition radius. */
     private static LivingEntity findAssistTarget(LocalPlayer player, double range) {
-        List<LivingEntity> candidates = player.level().getEntitiesOfClass(LivingEntity.class,
-                player.getBoundingBox().inflate(range),
-                e -> isLockable(e, player) && player.distanceTo(e) <= range);
-        Vec3 look = player.getViewVector(1.0F);
-        Vec3 eye = player.getEyePosition();
+        List<LivingEntity> candidates = player.m_9236_().m_6443_(LivingEntity.class,
+                player.m_20191_().m_82400_(range),
+                e -> isLockable(e, player) && player.m_20270_(e) <= range);
+        Vec3 look = player.m_20252_(1.0F);
+        Vec3 eye = player.m_146892_();
         LivingEntity best = null;
         double bestScore = Double.MAX_VALUE;
         for (LivingEntity e : candidates) {
-            Vec3 toEntity = e.getEyePosition().subtract(eye).normalize();
+            Vec3 toEntity = e.m_146892_().m_82546_(eye).m_82541_();
             // The dot product is clamped before acos, because rounding can push it just past ±1
             // and acos would then return NaN.
-            double angle = Math.toDegrees(Math.acos(Mth.clamp(look.dot(toEntity), -1.0, 1.0)));
+            double angle = Math.toDegrees(Math.acos(Mth.m_14008_(look.m_82526_(toEntity), -1.0, 1.0)));
             // Favor near enemies, then those closer to the view direction.
-            double score = player.distanceTo(e) * 2.0 + angle * 0.15;
+            double score = player.m_20270_(e) * 2.0 + angle * 0.15;
             if (score < bestScore) {
                 bestScore = score;
                 best = e;
@@ -461,15 +461,15 @@ public class LockOnHandler {
     public static void reapplyFacingAtActionStart() {
         LivingEntity target = lockedTarget;
         if (target == null) return;
-        Minecraft mc = Minecraft.getInstance();
-        LocalPlayer player = mc.player;
+        Minecraft mc = Minecraft.m_91087_();
+        LocalPlayer player = mc.f_91074_;
         if (player == null) return;
 
         // A dodge that just started keeps its own facing once; a later action faces the lock again.
         if (isDodgeFacingHeld(player)) {
             // Ticks since the dodge started. LockOnInputRemap records the start tick and uses -1
             // to mean no dodge is held.
-            long waited = player.level().getGameTime() - LockOnInputRemap.dodgeStartTick;
+            long waited = player.m_9236_().m_46467_() - LockOnInputRemap.dodgeStartTick;
             // Only the first action reported within DODGE_ACTION_START_TICKS of the dodge is
             // treated as the dodge itself and keeps its facing. A later or second action clears
             // the dodge and re-faces the target.
@@ -480,14 +480,14 @@ public class LockOnHandler {
             LockOnInputRemap.dodgeStartTick = -1;
         }
 
-        float targetYaw = getYawTo(player.position(), target.position());
+        float targetYaw = getYawTo(player.m_20182_(), target.m_20182_());
         lockedBodyYaw = targetYaw;
-        player.yBodyRot = targetYaw;
-        player.yBodyRotO = targetYaw;
+        player.f_20883_ = targetYaw;
+        player.f_20884_ = targetYaw;
         syncLocalEpicFightYaw(player, targetYaw);
-        ModNetwork.CHANNEL.sendToServer(new LockOnSyncPacket(true, targetYaw, target.getId()));
+        ModNetwork.CHANNEL.sendToServer(new LockOnSyncPacket(true, targetYaw, target.m_19879_()));
         LOGGER.info("[DMC5 Lock-on] action start: faced locked target (distance {} blocks)",
-                String.format("%.1f", player.distanceTo(target)));
+                String.format("%.1f", player.m_20270_(target)));
     }
 
     /** A dodge owns the facing, like the straight attack does: the lock stays as a target,
@@ -499,7 +499,7 @@ public class LockOnHandler {
     private static boolean isDodgeFacingHeld(LocalPlayer player) {
         long start = LockOnInputRemap.dodgeStartTick;
         if (start < 0) return false;
-        long held = player.level().getGameTime() - start;
+        long held = player.m_9236_().m_46467_() - start;
         // A negative held time means the game time went backward, for example after a world
         // change. Any dodge past DODGE_HOLD_MAX_TICKS is also released, so a stale start tick
         // cannot lock facing forever.
@@ -546,22 +546,22 @@ public class LockOnHandler {
      *  manual lock, assist facing, assist hold, and switch-targeting so every entry point agrees. */
     private static boolean isLockable(LivingEntity e, LocalPlayer player) {
         if (e == player) return false;
-        if (!e.isAlive() || e.isRemoved()) return false;
+        if (!e.m_6084_() || e.m_213877_()) return false;
         // Armor stands are props, never targets.
         if (e instanceof ArmorStand) return false;
         if (LockOnConfig.LOCK_MOBS_ONLY.get() && !(e instanceof Mob)) return false;
-        if (e.isSpectator() || !e.isPickable()) return false;
+        if (e.m_5833_() || !e.m_6087_()) return false;
         // Excludes the player's own mount, riders and passengers, whose positions move with the
         // player.
-        if (e == player.getVehicle() || e.hasPassenger(player) || player.hasPassenger(e)) return false;
+        if (e == player.m_20202_() || e.m_20363_(player) || player.m_20363_(e)) return false;
         // The player's own tamed pets are never targets. Pets owned by others still count.
-        if (e instanceof OwnableEntity pet && player.getUUID().equals(pet.getOwnerUUID())) return false;
+        if (e instanceof OwnableEntity pet && player.m_20148_().equals(pet.m_21805_())) return false;
         if (isIgnoredType(e)) return false;
         return true;
     }
 
     private static boolean isIgnoredType(LivingEntity e) {
-        ResourceLocation key = ForgeRegistries.ENTITY_TYPES.getKey(e.getType());
+        ResourceLocation key = ForgeRegistries.ENTITY_TYPES.getKey(e.m_6095_());
         // An entity type with no registry key cannot match any ignore entry, so it stays lockable.
         if (key == null) return false;
         String id = key.toString();
@@ -585,7 +585,7 @@ public class LockOnHandler {
     private static float turnTowardsSmooth(float current, float target, float maxDelta) {
         // Wrapping into [-180, 180) makes the turn take the short way round. From 170 to -170 the
         // diff is +20, not -340.
-        float diff = Mth.wrapDegrees(target - current);
+        float diff = Mth.m_14177_(target - current);
 
         float ease = 0.35f;
         // Example: a diff of 40 gives a step of 14 before the clamp. With TURN_SPEED 10 the clamp
@@ -593,7 +593,7 @@ public class LockOnHandler {
         float step = diff * ease;
 
         // Clamp to maxDelta to prevent overshoot if turn speed is small
-        step = Mth.clamp(step, -maxDelta, maxDelta);
+        step = Mth.m_14036_(step, -maxDelta, maxDelta);
 
         // Ensure a minimum sensible movement if not at target
         if (Math.abs(step) < 1.0f && Math.abs(diff) > 0.1f) {
@@ -604,29 +604,29 @@ public class LockOnHandler {
     }
 
     private static float getYawTo(Vec3 from, Vec3 to) {
-        double dx = to.x - from.x;
-        double dz = to.z - from.z;
+        double dx = to.f_82479_ - from.f_82479_;
+        double dz = to.f_82481_ - from.f_82481_;
         // Vanilla yaw convention: yaw 0 faces +Z.
-        return (float) (Mth.atan2(dz, dx) * (180.0 / Math.PI)) - 90.0f;
+        return (float) (Mth.m_14136_(dz, dx) * (180.0 / Math.PI)) - 90.0f;
     }
 
     private static LivingEntity findNextTarget(LocalPlayer player, double range, LivingEntity current) {
         double fov = LockOnConfig.FOV.get();
         boolean allAround = LockOnConfig.DETECT_ALL_AROUND.get();
-        AABB area = player.getBoundingBox().inflate(range);
+        AABB area = player.m_20191_().m_82400_(range);
 
-        List<LivingEntity> candidates = player.level().getEntitiesOfClass(
+        List<LivingEntity> candidates = player.m_9236_().m_6443_(
                 LivingEntity.class, area,
                 e -> isLockable(e, player));
 
-        Vec3 look = player.getViewVector(1.0F);
-        Vec3 eye = player.getEyePosition();
+        Vec3 look = player.m_20252_(1.0F);
+        Vec3 eye = player.m_146892_();
 
         Map<LivingEntity, Double> scores = new HashMap<>();
         for (LivingEntity e : candidates) {
-            double dist = player.distanceTo(e);
-            Vec3 toEntity = e.getEyePosition().subtract(eye).normalize();
-            double dot = Mth.clamp(look.dot(toEntity), -1.0, 1.0);
+            double dist = player.m_20270_(e);
+            Vec3 toEntity = e.m_146892_().m_82546_(eye).m_82541_();
+            double dot = Mth.m_14008_(look.m_82526_(toEntity), -1.0, 1.0);
             double angle = Math.toDegrees(Math.acos(dot));
             if (!allAround && angle > fov) continue;
             // Two scoring modes. All-around mode weights distance heavily and angle lightly (10
@@ -653,23 +653,23 @@ public class LockOnHandler {
     private static LivingEntity findTarget(LocalPlayer player, double range, LivingEntity current) {
         double fov = LockOnConfig.FOV.get();
         boolean allAround = LockOnConfig.DETECT_ALL_AROUND.get();
-        AABB area = player.getBoundingBox().inflate(range);
+        AABB area = player.m_20191_().m_82400_(range);
 
-        List<LivingEntity> candidates = player.level().getEntitiesOfClass(
+        List<LivingEntity> candidates = player.m_9236_().m_6443_(
                 LivingEntity.class, area,
                 e -> isLockable(e, player));
 
-        Vec3 look = player.getViewVector(1.0F);
-        Vec3 eye = player.getEyePosition();
+        Vec3 look = player.m_20252_(1.0F);
+        Vec3 eye = player.m_146892_();
 
         LivingEntity closest = null;
         double bestScore = Double.MAX_VALUE;
         double currentScore = Double.MAX_VALUE;
 
         for (LivingEntity e : candidates) {
-            double dist = player.distanceTo(e);
-            Vec3 toEntity = e.getEyePosition().subtract(eye).normalize();
-            double dot = Mth.clamp(look.dot(toEntity), -1.0, 1.0);
+            double dist = player.m_20270_(e);
+            Vec3 toEntity = e.m_146892_().m_82546_(eye).m_82541_();
+            double dot = Mth.m_14008_(look.m_82526_(toEntity), -1.0, 1.0);
             double angle = Math.toDegrees(Math.acos(dot));
 
             if (!allAround && angle > fov) continue;
