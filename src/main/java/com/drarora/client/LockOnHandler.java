@@ -85,6 +85,7 @@ public class LockOnHandler {
     @SubscribeEvent
     public static void onClientTick(TickEvent.ClientTickEvent event) {
         if (event.phase != TickEvent.Phase.END) return;
+        LockOnInputRemap.tickDebugLog();
 
         Minecraft mc = Minecraft.m_91087_();
         LocalPlayer player = mc.f_91074_;

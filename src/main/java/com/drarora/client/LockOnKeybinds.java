@@ -3,11 +3,16 @@ package com.drarora.client;
 import com.mojang.blaze3d.platform.InputConstants;
 
 import net.minecraft.client.KeyMapping;
+import net.minecraftforge.api.distmarker.Dist;
+import net.minecraftforge.client.event.RegisterKeyMappingsEvent;
 import net.minecraftforge.client.settings.KeyConflictContext;
+import net.minecraftforge.eventbus.api.SubscribeEvent;
+import net.minecraftforge.fml.common.Mod;
 
 /**
  * Two keys the player can remap.
  */
+@Mod.EventBusSubscriber(modid = "dmc5_lock_on", bus = Mod.EventBusSubscriber.Bus.MOD, value = Dist.CLIENT)
 public class LockOnKeybinds {
     /**
      * Shared category key, so both mappings are listed together in the controls screen.
@@ -23,4 +28,10 @@ public class LockOnKeybinds {
 
     public static final KeyMapping SWITCH_TARGET = new KeyMapping("key.dmc5_lock_on.switchtarget",
         KeyConflictContext.IN_GAME, InputConstants.Type.KEYSYM, 341, CATEGORY);
+
+    @SubscribeEvent
+    public static void onRegisterKeyMappings(RegisterKeyMappingsEvent event) {
+        event.register(LOCK_ON);
+        event.register(SWITCH_TARGET);
+    }
 }
