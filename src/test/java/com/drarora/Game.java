@@ -2,6 +2,8 @@ package com.drarora;
 
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
+import java.lang.reflect.InvocationTargetException;
+import java.lang.reflect.Method;
 
 import net.minecraft.client.Minecraft;
 import net.minecraft.world.entity.Entity;
@@ -31,6 +33,22 @@ public final class Game {
 
     public static void ticks(int n) {
         for (int i = 0; i < n; i++) MC.tick();
+    }
+
+    /** Calls a mixin handler as the woven call would: on the instance, or static when it is null. */
+    public static Object call(Class<?> mixin, Object self, String handler, Object... args) {
+        for (Method m : mixin.getDeclaredMethods()) {
+            if (!m.getName().equals(handler)) continue;
+            try {
+                m.setAccessible(true);
+                return m.invoke(self, args);
+            } catch (InvocationTargetException e) {
+                throw new IllegalStateException(e.getCause());
+            } catch (IllegalAccessException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+        throw new IllegalArgumentException(handler);
     }
 
     /** What the mod logs (slf4j-simple writes to System.err) while the work runs. */

@@ -25,6 +25,8 @@ import net.minecraft.world.entity.Mob;
 import net.minecraft.world.entity.OwnableEntity;
 import net.minecraft.world.entity.decoration.ArmorStand;
 import net.minecraft.world.level.Level;
+import net.minecraftforge.client.event.RenderPlayerEvent;
+import net.minecraftforge.common.MinecraftForge;
 
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
@@ -156,6 +158,30 @@ class LockOnHandlerTest {
         LockOnKeybinds.LOCK_ON.m_7249_(false);
         LockOnConfig.LOCK_MOBS_ONLY.set(true);
         villager.m_146870_();
+        ticks(1);
+    }
+
+    @Test
+    void whileRenderedTheHeadAndBodyFaceTheLockThenTheHeadIsRestored() {
+        Mob above = mob(0, 3);
+        above.m_6034_(0, 10, 3);
+        LockOnKeybinds.LOCK_ON.m_7249_(true);
+        ticks(1);
+        var p = MC.f_91074_;
+        p.f_20885_ = 30F;
+        p.m_146926_(10F);
+        p.f_20883_ = 77F;
+
+        MinecraftForge.EVENT_BUS.post(new RenderPlayerEvent.Pre(p));
+        assertEquals(0F, p.f_20883_, 1e-4);
+        assertEquals(0F, p.f_20885_, 1e-4);
+        assertEquals(-45F, p.m_146909_(), 1e-4);
+        MinecraftForge.EVENT_BUS.post(new RenderPlayerEvent.Post(p));
+        assertEquals(30F, p.f_20885_, 1e-4);
+        assertEquals(10F, p.m_146909_(), 1e-4);
+
+        LockOnKeybinds.LOCK_ON.m_7249_(false);
+        above.m_146870_();
         ticks(1);
     }
 }
