@@ -118,6 +118,7 @@ class VergilSkillMixinTest {
         assertTrue(dodgeCancelled());
         assertEquals(3, tricksSent());
         assertEquals(server(ahead).m_20186_() + server(ahead).m_20206_(), MC.m_91092_().player.m_20186_(), 1e-6);
+        TrickMarkState.clear(MC.m_91092_().player);
     }
 
     @Test
