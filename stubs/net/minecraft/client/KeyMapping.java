@@ -9,15 +9,11 @@ import net.minecraftforge.client.settings.KeyConflictContext;
  * key binding that the keyboard sets down or up, once it is registered in the options.
  */
 public class KeyMapping {
-    private final String name;
-    private final String category;
     private InputConstants.Key key;
     private boolean isDown;
 
     public KeyMapping(String name, KeyConflictContext context, InputConstants.Type type, int code, String category) {
-        this.name = name;
         this.key = type.m_84895_(code);
-        this.category = category;
     }
 
     public KeyMapping(String name, int code, String category) {
@@ -53,15 +49,5 @@ public class KeyMapping {
     /** setKey */
     public void m_90848_(InputConstants.Key key) {
         this.key = key;
-    }
-
-    /** getName */
-    public String m_90860_() {
-        return name;
-    }
-
-    /** getCategory */
-    public String m_90858_() {
-        return category;
     }
 }

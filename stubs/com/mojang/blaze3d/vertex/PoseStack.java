@@ -39,11 +39,6 @@ public class PoseStack {
         return poses.getLast();
     }
 
-    /** How deep the stack is: 1 when every push was popped. */
-    public int depth() {
-        return poses.size();
-    }
-
     public static final class Pose {
         private final Matrix4f pose;
 

@@ -24,7 +24,6 @@ public abstract class Entity {
     private Vec3 deltaMovement = Vec3.ZERO;
     private float yRot;
     private float xRot;
-    private boolean onGround = true;
     private boolean shiftKeyDown;
     private boolean removed;
     private Entity vehicle;
@@ -132,14 +131,9 @@ public abstract class Entity {
         deltaMovement = new Vec3(x, y, z);
     }
 
-    /** onGround */
+    /** onGround: nothing falls in the stand-in world */
     public boolean m_20096_() {
-        return onGround;
-    }
-
-    /** setOnGround */
-    public void m_6853_(boolean onGround) {
-        this.onGround = onGround;
+        return true;
     }
 
     /** isShiftKeyDown */

@@ -7,15 +7,9 @@ import yesman.epicfight.world.capabilities.entitypatch.player.PlayerPatch;
 
 /** Stand-in for Epic Fight's SkillCastEvent (not Epic Fight's code): a cast that a listener may cancel. */
 public class SkillCastEvent {
-    private final SkillContainer container;
     private boolean canceled;
 
     public SkillCastEvent(PlayerPatch<?> executor, SkillContainer container, FriendlyByteBuf args) {
-        this.container = container;
-    }
-
-    public SkillContainer getSkillContainer() {
-        return container;
     }
 
     public boolean isCanceled() {
