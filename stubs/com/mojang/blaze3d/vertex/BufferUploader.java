@@ -5,10 +5,9 @@ import java.util.List;
 
 import com.mojang.blaze3d.systems.RenderSystem;
 
-import net.minecraft.client.renderer.ShaderInstance;
 import net.minecraft.resources.ResourceLocation;
 
-/** Stand-in for Minecraft 1.20.1's BufferUploader (not the game's code, no GPU): keeps every draw. */
+/** Stand-in for Minecraft 1.20.1's BufferUploader (not the game's code, no GPU): keeps every draw and its texture. */
 public final class BufferUploader {
     public static final List<Draw> DRAWN = new ArrayList<>();
 
@@ -16,9 +15,8 @@ public final class BufferUploader {
 
     /** drawWithShader */
     public static void m_231202_(BufferBuilder.RenderedBuffer buffer) {
-        DRAWN.add(new Draw(buffer, RenderSystem.shader, RenderSystem.SHADER_TEXTURES[0], RenderSystem.depthTest));
+        DRAWN.add(new Draw(buffer, RenderSystem.SHADER_TEXTURES[0]));
     }
 
-    public record Draw(BufferBuilder.RenderedBuffer buffer, ShaderInstance shader, ResourceLocation texture,
-                       boolean depthTest) {}
+    public record Draw(BufferBuilder.RenderedBuffer buffer, ResourceLocation texture) {}
 }
