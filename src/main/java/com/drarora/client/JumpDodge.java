@@ -133,9 +133,9 @@ public final class JumpDodge {
             if (!jumpDown) {
                 // Released without ever pressing a side: a normal jump, the window gone with it.
                 windowTicks = 0;
-                // During an action the released jump is not forced; it falls through and is killed
-                // below.
-                if (!midAction) {
+                // During an action, or for a press latched by one, the released jump is not forced;
+                // it falls through and is killed below.
+                if (!midAction && !cancelJump) {
                     input.f_108572_ = true;
                     return;
                 }
@@ -144,9 +144,9 @@ public final class JumpDodge {
                 cancelJump = true;
             } else {
                 // Each update while jump stays held uses one tick of the window; at zero outside
-                // an action the jump passes unchanged.
+                // an action the jump passes unchanged unless it is latched.
                 windowTicks--;
-                if (windowTicks == 0 && !midAction) {
+                if (windowTicks == 0 && !midAction && !cancelJump) {
                     // The window is spent and a normal jump goes through untouched.
                     return;
                 }
@@ -183,8 +183,10 @@ public final class JumpDodge {
         LocalPlayerPatch patch = ClientEngine.getInstance().getPlayerPatch();
         if (patch == null || !patch.isEpicFightMode()) return false;
         if (patch.getSkill(SkillSlots.DODGE).isEmpty()) return false;
-        // A dodge was triggered within the guard ticks.
-        if (mc.f_91073_.m_46467_() <= jumpCancelBlockUntil) return true;
+        // A dodge was triggered within the guard ticks. A limit further ahead than the guard was
+        // set in another world, whose clock was later, and blocks nothing here.
+        if (mc.f_91073_.m_46467_() <= jumpCancelBlockUntil
+                && jumpCancelBlockUntil - mc.f_91073_.m_46467_() <= JUMP_CANCEL_GUARD_TICKS) return true;
         if (!isCombatDodgeAvailable(patch)) return false;
         Options opts = mc.f_91066_;
         if (!opts.f_92089_.m_90857_()) return false;

@@ -14,6 +14,7 @@ import com.drarora.Game;
 import com.drarora.mixin.JumpCancelControllerMixin;
 
 import net.minecraft.client.KeyMapping;
+import net.minecraft.world.level.Level;
 
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
@@ -109,5 +110,15 @@ class JumpDodgeTest {
         assertTrue(jumped(), "a fresh press after the window");
         assertEquals(2, dodge.castRequests);
         keys(false, null);
+
+        // a jump dodge, then another world whose clock is behind: its jump cancels are not blocked
+        ticks(1);
+        keys(true, MC.f_91066_.f_92086_);
+        ticks(1);
+        keys(false, null);
+        Level world = MC.f_91073_;
+        MC.f_91073_ = new Level(true);
+        assertFalse(jumpCancelBlocked());
+        MC.f_91073_ = world;
     }
 }
