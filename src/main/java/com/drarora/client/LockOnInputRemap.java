@@ -249,9 +249,9 @@ public final class LockOnInputRemap {
         }
 
         Input input = player.f_108618_;
-        // The remapped input has already been applied to player input at this point. It is
-        // remapped again here against the target-relative base so the dodge follows the target's
-        // frame.
+        // Player input holds the keys as pressed, relative to the camera (only DMC's sampler reads
+        // are remapped). It is remapped here against the camera yaw so the dodge follows the
+        // target's frame.
         int vertical = (input.f_108568_ ? 1 : 0) - (input.f_108569_ ? 1 : 0);
         int horizontal = (input.f_108570_ ? 1 : 0) - (input.f_108571_ ? 1 : 0);
         int[] mapped = remapMovement(vertical, horizontal, mc.f_91063_.m_109153_().m_90590_());
@@ -546,8 +546,9 @@ public final class LockOnInputRemap {
 
         long now = player.m_9236_().m_46467_();
         // Presses fewer than 4 ticks after a sent Trick return true without sending, so a held or
-        // bouncing key produces neither a second Trick nor a dodge.
-        if (now - lastTrickTick < TRICK_REPEAT_GUARD_TICKS) {
+        // bouncing key produces neither a second Trick nor a dodge. A Trick stamped later than now
+        // was sent in another world, whose clock was ahead.
+        if (now - lastTrickTick >= 0 && now - lastTrickTick < TRICK_REPEAT_GUARD_TICKS) {
             return true; // swallowed, not sent: the repeat must not dodge either
         }
         if (!sendTrick(target)) {
@@ -616,7 +617,7 @@ public final class LockOnInputRemap {
                 LOGGER.info("[DMC5 Lock-on] TELEPORT {} blocks in one tick"
                                 + " | animation={} | Trick Dodge sent by this mod: {}",
                         String.format("%.1f", moved), anim,
-                        since > 1000 ? "never" : since + " ticks ago");
+                        since < 0 || since > 1000 ? "never" : since + " ticks ago");
             }
         }
         debugLastPos = pos;

@@ -71,8 +71,9 @@ public final class InputFacingState {
         if (player == null) return null;
         HeldKeys h = HELD_KEYS.get(player.m_20148_());
         if (h == null) return null;
-        // Stale reports are removed on read, so a stale report is seen at most once.
-        if (player.m_9236_().m_46467_() - h.tick > CAMERA_FRESH_TICKS) {
+        // Stale reports are removed on read, so a stale report is seen at most once. A report
+        // stamped later than now came from another world, whose clock was ahead.
+        if (player.m_9236_().m_46467_() - h.tick < 0 || player.m_9236_().m_46467_() - h.tick > CAMERA_FRESH_TICKS) {
             HELD_KEYS.remove(player.m_20148_());
             return null;
         }
@@ -84,7 +85,7 @@ public final class InputFacingState {
         if (player == null) return null;
         CameraYaw c = CAMERA_YAWS.get(player.m_20148_());
         if (c == null) return null;
-        if (player.m_9236_().m_46467_() - c.tick > CAMERA_FRESH_TICKS) {
+        if (player.m_9236_().m_46467_() - c.tick < 0 || player.m_9236_().m_46467_() - c.tick > CAMERA_FRESH_TICKS) {
             CAMERA_YAWS.remove(player.m_20148_());
             return null;
         }
@@ -113,7 +114,7 @@ public final class InputFacingState {
         Entry e = ENTRIES.get(player.m_20148_());
         if (e != null) {
             // A fresh entry takes precedence over any hold.
-            if (now - e.tick <= FRESH_TICKS) {
+            if (now - e.tick >= 0 && now - e.tick <= FRESH_TICKS) {
                 return e.yaw;
             }
             ENTRIES.remove(player.m_20148_());
@@ -162,7 +163,7 @@ public final class InputFacingState {
         if (t == null) return false;
         // Lock-on counts only if it was marked within the last 4 ticks, so it must be re-marked
         // continually.
-        if (player.m_9236_().m_46467_() - t > FRESH_TICKS) {
+        if (player.m_9236_().m_46467_() - t < 0 || player.m_9236_().m_46467_() - t > FRESH_TICKS) {
             LOCKED_ON.remove(player.m_20148_());
             return false;
         }

@@ -23,6 +23,7 @@ import com.drarora.mixin.DoppelgangerTargetingControllerMixin;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.Mob;
+import net.minecraft.world.level.Level;
 
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
@@ -120,6 +121,11 @@ class DoppelgangerInputFacingTest {
         ticks(1);
         cloneExecutes(DoppelgangerComboEvent.Type.ATTACK);
         assertNull(InputFacingState.get(sp), "the owner is locked on");
+        // the owner in another world, whose clock is behind: this world's mark and yaw do not count there
+        ServerPlayer elsewhere = new ServerPlayer(new Level(false), sp.m_20148_());
+        assertFalse(InputFacingState.isLockedOn(elsewhere));
+        InputFacingState.set(sp, 10F);
+        assertNull(InputFacingState.get(elsewhere));
         LockOnKeybinds.LOCK_ON.m_7249_(false);
         ticks(1);
 

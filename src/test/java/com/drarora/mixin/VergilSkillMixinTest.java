@@ -119,6 +119,13 @@ class VergilSkillMixinTest {
         assertEquals(3, tricksSent());
         assertEquals(server(ahead).m_20186_() + server(ahead).m_20206_(), MC.m_91092_().player.m_20186_(), 1e-6);
         TrickMarkState.clear(MC.m_91092_().player);
+
+        // another world, whose clock is behind the last Trick: the first Dodge still tricks
+        MC.startSingleplayer();
+        ahead = Game.mob(0, 5);
+        lockedWith(false);
+        assertTrue(dodgeCancelled());
+        assertEquals(4, tricksSent());
     }
 
     @Test
