@@ -56,7 +56,7 @@ public class LockOnMarkerRenderer {
     /**
      * World-time ticks plus partial tick at the moment the current target was first drawn.
      */
-    private static float lockStartTicks;
+    private static double lockStartTicks;
 
     // Smoothed health fill and previous frame time (render thread only).
     // Partial hits drain a slice instead of a hard snap.
@@ -65,7 +65,7 @@ public class LockOnMarkerRenderer {
      * Frame time of the previous draw, used to turn each frame into a tick delta for the health
      * easing.
      */
-    private static float lastFrameTicks;
+    private static double lastFrameTicks;
 
     @SubscribeEvent
     public static void onRenderLevel(RenderLevelStageEvent event) {
@@ -87,7 +87,7 @@ public class LockOnMarkerRenderer {
 
         float partialTick = event.getPartialTick();
         // Fractional tick time, so the animation and easing advance smoothly between game ticks.
-        float nowTicks = mc.f_91073_.m_46467_() + partialTick;
+        double nowTicks = mc.f_91073_.m_46467_() + partialTick;
 
         if (target != lastTarget) {
             // New lock: pop in fresh. The health ring starts at the target's
@@ -103,7 +103,7 @@ public class LockOnMarkerRenderer {
 
         // Ease the drawn fraction toward real health, closing a quarter of
         // the gap per tick. Clamp dt so a long pause can't jump the ring.
-        float dt = Mth.m_14036_(nowTicks - lastFrameTicks, 0.0f, 5.0f);
+        float dt = Mth.m_14036_((float) (nowTicks - lastFrameTicks), 0.0f, 5.0f);
         lastFrameTicks = nowTicks;
         float realFraction = healthFraction(target);
         // keep is the share of the gap that remains after dt ticks: 0.75^1 leaves 75% after one
@@ -130,7 +130,7 @@ public class LockOnMarkerRenderer {
 
         // A 3-tick elapsed time gives t = 0.5 and eased = 0.875. Half-size is then lerp(0.875,
         // 1.8, 1.0) = 1.1 times resting size, and alpha is 0.875.
-        float elapsed = nowTicks - lockStartTicks;
+        float elapsed = (float) (nowTicks - lockStartTicks);
         float t = Mth.m_14036_(elapsed / SNAP_IN_TICKS, 0.0f, 1.0f);
         float eased = 1.0f - (1.0f - t) * (1.0f - t) * (1.0f - t); // cubic ease-out
         float half = size * 0.5f * Mth.m_14179_(eased, 1.8f, 1.0f);
