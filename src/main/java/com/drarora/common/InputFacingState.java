@@ -73,7 +73,8 @@ public final class InputFacingState {
         if (h == null) return null;
         // Stale reports are removed on read, so a stale report is seen at most once. A report
         // stamped later than now came from another world, whose clock was ahead.
-        if (player.m_9236_().m_46467_() - h.tick < 0 || player.m_9236_().m_46467_() - h.tick > CAMERA_FRESH_TICKS) {
+        if (player.m_9236_().m_46467_() - h.tick < 0
+                || player.m_9236_().m_46467_() - h.tick > CAMERA_FRESH_TICKS) {
             HELD_KEYS.remove(player.m_20148_());
             return null;
         }
@@ -85,7 +86,8 @@ public final class InputFacingState {
         if (player == null) return null;
         CameraYaw c = CAMERA_YAWS.get(player.m_20148_());
         if (c == null) return null;
-        if (player.m_9236_().m_46467_() - c.tick < 0 || player.m_9236_().m_46467_() - c.tick > CAMERA_FRESH_TICKS) {
+        if (player.m_9236_().m_46467_() - c.tick < 0
+                || player.m_9236_().m_46467_() - c.tick > CAMERA_FRESH_TICKS) {
             CAMERA_YAWS.remove(player.m_20148_());
             return null;
         }
