@@ -2,6 +2,8 @@ package com.drarora.common;
 
 import com.drarora.config.LockOnConfig;
 
+import java.lang.reflect.Field;
+
 import net.minecraft.world.entity.LivingEntity;
 
 import yesman.epicfight.api.animation.AnimationPlayer;
@@ -70,7 +72,7 @@ public final class DoppelgangerSummonFreeze {
                 triedAnimation = true;
                 Class<?> animations = Class.forName(
                     "com.dmc.invincible_dmc.gameassets.animations.yamato.YamatoAnimations");
-                java.lang.reflect.Field f = animations.getField("YAMATO_SIN_DEVIL_TRIGGER");
+                Field f = animations.getField("YAMATO_SIN_DEVIL_TRIGGER");
                 // A static field, so get(null) is used.
                 summonAnimation = f.get(null);
             }

@@ -58,7 +58,7 @@ public final class TrickTeleportGuard
             // Only an explicit false from the config switches the guard off.
             if (!LockOnConfig.NO_TRICK_TELEPORT_DURING_JCE.get()) return false;
         }
-        catch (java.lang.Throwable ignored)
+        catch (Throwable ignored)
         {
             // Config not loaded: keep the protection on.
         }
@@ -74,7 +74,7 @@ public final class TrickTeleportGuard
         {
             AnimationPlayer player = owner.getAnimator().getPlayerFor(null);
             if (player == null || player.isEnd()) return false;
-            java.lang.Object animation = player.getRealAnimation().get();
+            Object animation = player.getRealAnimation().get();
             // Walks the class hierarchy by name, so subclasses and variants match without a
             // compile-time dependency on the addon.
             for (Class<?> cls = animation.getClass(); cls != null; cls = cls.getSuperclass())
@@ -84,7 +84,7 @@ public final class TrickTeleportGuard
             return String.valueOf(player.getRealAnimation()).toLowerCase()
                     .contains("judgement_cut_end");
         }
-        catch (java.lang.Throwable ignored)
+        catch (Throwable ignored)
         {
             return false;
         }
@@ -107,7 +107,7 @@ public final class TrickTeleportGuard
             original.invoke(null, owner, targetPosition, target, fallFlying);
             return true;
         }
-        catch (java.lang.Throwable throwable)
+        catch (Throwable throwable)
         {
             // Returning false here means the target is not marked.
             LOGGER.warn("[DMC5 Lock-on] Could not run the Trick teleport: {}", throwable.toString());
