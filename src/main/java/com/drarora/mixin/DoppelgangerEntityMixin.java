@@ -51,6 +51,6 @@ public abstract class DoppelgangerEntityMixin {
     private float drarora$ownerYawOrAttackDirection(Player owner) {
         // A null yaw means the owner is not facing by input, and the owner's real yaw is used.
         Float inputYaw = InputFacingState.get(owner);
-        return inputYaw != null ? inputYaw.floatValue() : owner.m_146908_();
+        return inputYaw != null ? inputYaw : owner.m_146908_();
     }
 }

@@ -3,7 +3,6 @@ package com.drarora.mixin;
 import com.drarora.common.InputFacingState;
 
 import net.minecraft.world.entity.LivingEntity;
-import net.minecraft.world.entity.player.Player;
 
 import org.spongepowered.asm.mixin.Mixin;
 import org.spongepowered.asm.mixin.Pseudo;
@@ -28,9 +27,8 @@ public abstract class DoppelgangerTargetingControllerMixin {
     private static void drarora$noFacingTargetWhileInputFacing(PlayerPatch<?> ownerPatch,
                                                                   @Coerce Object doppelganger,
                                                                   CallbackInfoReturnable<LivingEntity> cir) {
-        // A null owner patch skips the check and DMC picks its target as usual. The cast assumes
-        // the owner patch wraps a Player.
-        if (ownerPatch != null && InputFacingState.get((Player) ownerPatch.getOriginal()) != null) {
+        // A null owner patch skips the check and DMC picks its target as usual.
+        if (ownerPatch != null && InputFacingState.get(ownerPatch.getOriginal()) != null) {
             // Returning null means no facing target, so the clone keeps the facing the input gave
             // it.
             cir.setReturnValue(null);
@@ -42,7 +40,7 @@ public abstract class DoppelgangerTargetingControllerMixin {
                                                            CallbackInfoReturnable<LivingEntity> cir) {
         // Same rule as the facing target, so attack and facing never disagree while input facing
         // is active.
-        if (ownerPatch != null && InputFacingState.get((Player) ownerPatch.getOriginal()) != null) {
+        if (ownerPatch != null && InputFacingState.get(ownerPatch.getOriginal()) != null) {
             cir.setReturnValue(null);
         }
     }

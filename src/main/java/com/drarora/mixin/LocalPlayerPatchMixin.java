@@ -49,7 +49,6 @@ public abstract class LocalPlayerPatchMixin {
                 && !LockOnConfig.AUTO_FACE_ON_ATTACK.get()) {
             return;
         }
-        // The cast to Object keeps the instanceof check from being rejected at compile time.
-        LockOnHandler.onActionBegin(animation.getRegistryName(), (Object) animation instanceof AttackAnimation);
+        LockOnHandler.onActionBegin(animation.getRegistryName(), animation instanceof AttackAnimation);
     }
 }

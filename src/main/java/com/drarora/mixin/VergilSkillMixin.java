@@ -4,8 +4,6 @@ import com.drarora.client.JumpDodge;
 import com.drarora.client.LockOnInputRemap;
 import com.drarora.client.LockOnKeybinds;
 
-import net.minecraft.network.FriendlyByteBuf;
-
 import org.spongepowered.asm.mixin.Mixin;
 import org.spongepowered.asm.mixin.Pseudo;
 import org.spongepowered.asm.mixin.injection.At;
@@ -50,7 +48,7 @@ public abstract class VergilSkillMixin {
 
         // A cancelled event with a null buffer is returned in place of DMC's request, so no dodge
         // is sent.
-        SkillCastEvent event = new SkillCastEvent(container.getExecutor(), container, (FriendlyByteBuf) null);
+        SkillCastEvent event = new SkillCastEvent(container.getExecutor(), container, null);
         event.setCanceled(true);
         cir.setReturnValue(event);
     }

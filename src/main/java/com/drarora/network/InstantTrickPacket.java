@@ -50,7 +50,7 @@ public class InstantTrickPacket {
             // 只允许对已标记的目标执行
             if (!TrickMarkState.isMarked(serverPlayer, target)) return;
 
-            ServerPlayerPatch patch = (ServerPlayerPatch) EpicFightCapabilities.getEntityPatch(
+            ServerPlayerPatch patch = EpicFightCapabilities.getEntityPatch(
                     serverPlayer, ServerPlayerPatch.class);
             if (patch == null) return;
 

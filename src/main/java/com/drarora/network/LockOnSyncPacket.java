@@ -55,7 +55,7 @@ public class LockOnSyncPacket {
             ServerPlayer serverPlayer = ctx.getSender();
             if (serverPlayer == null) return;
 
-            ServerPlayerPatch patch = (ServerPlayerPatch) EpicFightCapabilities.getEntityPatch(
+            ServerPlayerPatch patch = EpicFightCapabilities.getEntityPatch(
                     serverPlayer, ServerPlayerPatch.class);
             if (patch == null) return;
 
