@@ -286,8 +286,7 @@ public final class LockOnInputRemap {
             if (!hasSideAnimations) {
                 dir = 0;
                 // h=1 (left) turns the forward dodge by -90°, and h=-1 (right) by +90°.
-                float perp = yaw + (h >= 0 ? -90F : 90F);
-                degree = perp;
+                degree = yaw + (h >= 0 ? -90F : 90F);
             } else {
                 dir = h >= 0 ? 2 : 3;
                 degree = yaw;
@@ -654,24 +653,22 @@ public final class LockOnInputRemap {
             }
 
             boolean byHelper = false;
-            {
-                try {
-                    if (!jcHelperTried) {
-                        jcHelperTried = true;
-                        Class<?> c = Class.forName(
-                                "com.dmc.invincible_dmc.client.input.judegementCut.JudgementCutAnimationHelper");
-                        jcHelperPlaying = c.getDeclaredMethod("isPlayingJudgementCutAnimation",
-                                LivingEntityPatch.class);
-                        jcHelperPlaying.setAccessible(true);
-                    }
-                    if (jcHelperPlaying != null) {
-                        // The helper is invoked only for the log line below. A failure disables it
-                        // for the session.
-                        byHelper = Boolean.TRUE.equals(jcHelperPlaying.invoke(null, patch));
-                    }
-                } catch (Throwable ignored) {
-                    jcHelperPlaying = null;
+            try {
+                if (!jcHelperTried) {
+                    jcHelperTried = true;
+                    Class<?> c = Class.forName(
+                            "com.dmc.invincible_dmc.client.input.judegementCut.JudgementCutAnimationHelper");
+                    jcHelperPlaying = c.getDeclaredMethod("isPlayingJudgementCutAnimation",
+                            LivingEntityPatch.class);
+                    jcHelperPlaying.setAccessible(true);
                 }
+                if (jcHelperPlaying != null) {
+                    // The helper is invoked only for the log line below. A failure disables it
+                    // for the session.
+                    byHelper = Boolean.TRUE.equals(jcHelperPlaying.invoke(null, patch));
+                }
+            } catch (Throwable ignored) {
+                jcHelperPlaying = null;
             }
 
             boolean byAnimation = false;
