@@ -1,6 +1,7 @@
 package com.drarora.client;
 
 import com.drarora.DraroRa;
+import com.drarora.common.InputFacingState;
 import com.drarora.network.CameraYawPacket;
 import com.drarora.network.ModNetwork;
 
@@ -67,13 +68,12 @@ public final class CameraYawSync {
         }
     }
 
-    // Bits: 1 = forward, 2 = back, 4 = left, 8 = right.
     private static int heldKeys(Options options) {
         int keys = 0;
-        if (options.f_92085_.m_90857_()) keys |= 1;
-        if (options.f_92087_.m_90857_()) keys |= 2;
-        if (options.f_92086_.m_90857_()) keys |= 4;
-        if (options.f_92088_.m_90857_()) keys |= 8;
+        if (options.f_92085_.m_90857_()) keys |= InputFacingState.KEY_UP;
+        if (options.f_92087_.m_90857_()) keys |= InputFacingState.KEY_DOWN;
+        if (options.f_92086_.m_90857_()) keys |= InputFacingState.KEY_LEFT;
+        if (options.f_92088_.m_90857_()) keys |= InputFacingState.KEY_RIGHT;
         return keys;
     }
 }
