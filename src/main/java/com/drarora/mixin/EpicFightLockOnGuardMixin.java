@@ -21,10 +21,10 @@ import yesman.epicfight.api.client.camera.EpicFightCameraAPI;
 public abstract class EpicFightLockOnGuardMixin {
 
     @Inject(method = "setLockOn", at = @At("HEAD"), cancellable = true, remap = false, require = 0)
-    private void drarora$blockDmcLockOn(boolean flag, CallbackInfo ci) {
-        // Only lock requests (flag true) are blocked; unlocking always passes, so a DMC unlock can
-        // still clear a lock.
-        if (flag && LockOnConfig.DISABLE_DMC_LOCK_ON.get() && drarora$calledByDevilMineCraft()) {
+    private void drarora$blockDmcLockOn(boolean lockOn, CallbackInfo ci) {
+        // Only lock requests (lockOn true) are blocked; unlocking always passes, so a DMC unlock
+        // can still clear a lock.
+        if (lockOn && LockOnConfig.DISABLE_DMC_LOCK_ON.get() && drarora$calledByDevilMineCraft()) {
             ci.cancel();
         }
     }
@@ -34,7 +34,7 @@ public abstract class EpicFightLockOnGuardMixin {
      */
     @Unique
     private static boolean drarora$calledByDevilMineCraft() {
-        // Walks the whole stack on every matching call; the cost is paid only when the flag and
+        // Walks the whole stack on every matching call; the cost is paid only when the lockOn and
         // config checks pass first.
         return StackWalker.getInstance()
                 .walk(frames -> frames.anyMatch(f ->
