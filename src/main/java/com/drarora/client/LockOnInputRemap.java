@@ -226,7 +226,7 @@ public final class LockOnInputRemap {
     private static Field leftAnimField;
     private static Field rightAnimField;
 
-    private static boolean reflectionTried;
+    private static boolean sideAnimationFieldsTried;
 
     /**
      * Rewrites the dodge direction (int at {@code base}) and degree (float at {@code base + 4})
@@ -781,8 +781,8 @@ public final class LockOnInputRemap {
     /** Whether the DMC dodge skill has both left and right dodge animations. */
     private static boolean hasSideAnimations(Object skill) {
         try {
-            if (!reflectionTried) {
-                reflectionTried = true;
+            if (!sideAnimationFieldsTried) {
+                sideAnimationFieldsTried = true;
                 Class<?> dodge = Class.forName(DODGE_SKILL_CLASS);
                 leftAnimField = dodge.getDeclaredField("leftAnim");
                 rightAnimField = dodge.getDeclaredField("rightAnim");
