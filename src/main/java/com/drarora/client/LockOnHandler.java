@@ -633,8 +633,8 @@ public class LockOnHandler {
             // Two scoring modes. All-around mode weights distance heavily and angle lightly (10
             // blocks at 30 degrees scores 20 + 4.5 = 24.5). FOV mode adds the full angle (30 + 20
             // = 50), so the view direction matters more.
-            double fovScore = allAround ? (dist * 2.0 + angle * 0.15) : (angle + dist * 2.0);
-            scores.put(e, fovScore);
+            double score = allAround ? (dist * 2.0 + angle * 0.15) : (angle + dist * 2.0);
+            scores.put(e, score);
         }
 
         List<LivingEntity> sorted = new ArrayList<>(scores.keySet());
@@ -675,11 +675,11 @@ public class LockOnHandler {
 
             if (!allAround && angle > fov) continue;
 
-            double fovScore = allAround ? (dist * 2.0 + angle * 0.15) : (angle + dist * 2.0);
-            if (e == current) currentScore = fovScore;
+            double score = allAround ? (dist * 2.0 + angle * 0.15) : (angle + dist * 2.0);
+            if (e == current) currentScore = score;
 
-            if (fovScore < bestScore) {
-                bestScore = fovScore;
+            if (score < bestScore) {
+                bestScore = score;
                 closest = e;
             }
         }
