@@ -87,7 +87,7 @@ public class LockOnMarkerRenderer {
 
         float partialTick = event.getPartialTick();
         // Fractional tick time, so the animation and easing advance smoothly between game ticks.
-        double nowTicks = mc.f_91073_.m_46467_() + partialTick;
+        double nowTicks = (double) mc.f_91073_.m_46467_() + partialTick;
 
         if (target != lastTarget) {
             // New lock: pop in fresh. The health ring starts at the target's
